@@ -71,7 +71,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
      */
     @Override
     public void payForProduct(final Hashtable<String, String> cpInfo) {
-        LogD("ProductInfo:" + cpInfo.toString());
+        LogD("ProductInfo:" + cpInfo);
         final Hashtable<String, String> productInfo = cpInfo;
         
         PluginWrapper.runOnMainThread(new Runnable() {

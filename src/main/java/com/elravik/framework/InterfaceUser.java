@@ -1,0 +1,7 @@
+package com.elravik.framework;
+
+/**
+ * User plugin; its results reach the game through UserWrapper.onActionResult.
+ */
+public interface InterfaceUser {
+}
