@@ -107,8 +107,8 @@ public class GameJobsTest {
     public void payFollowsBillingAndNotifyURL() throws Exception {
         wrapper.setLogined(true);
         BDGameSDK.setNextPayResult(0);
-        String result = pay(product("Gold", "19.99", "1"));
-        assertEquals("0 paid: order " + sIap.getOrderId() + ", 1999 cents", result);
+        String result = pay(product("Gold", "0.7", "3"));
+        assertEquals("0 paid: order " + sIap.getOrderId() + ", 210 cents", result);
         BDGameSDK.setNextPayResult(-30);
         info.put("IAPOnlineBDYouxiNotifyURL", "http://127.0.0.1/notify");
         result = pay(product("Gold", "1", "2"));
