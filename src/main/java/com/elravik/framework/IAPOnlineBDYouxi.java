@@ -132,16 +132,16 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
                         JSONObject json = new JSONObject(response);
                         if(json.getString("status").equals("ok")){
                             JSONObject jsonData = json.getJSONObject("data");
-                            // mOrderId is shared state; a second payment starting before the first
-                            // reaches payInSDK overwrites it.
-                            mOrderId = jsonData.getString("order_id");
+                            // Each payment keeps its own order id; mOrderId holds the last one.
+                            final String orderId = jsonData.getString("order_id");
+                            mOrderId = orderId;
                             // The order reply may come on a background thread, so the SDK pay call
                             // is moved back to the main thread.
                             PluginWrapper.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                  // 向sdk发起支付
-                                    payInSDK(info);
+                                    payInSDK(info, orderId);
                                 }
                             });
                             
@@ -172,7 +172,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
     /**
      * @param payInfo
      */
-    private void payInSDK(Hashtable<String, String> payInfo) {
+    private void payInSDK(Hashtable<String, String> payInfo, String orderId) {
         try{
             final String productPrice = payInfo.get("Product_Price");
             final String productName = payInfo.get("Product_Name");
@@ -187,7 +187,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
             
             //支付
             PayOrderInfo payOrderInfo = new PayOrderInfo();
-            payOrderInfo.setCooperatorOrderSerial(mOrderId); //填入cp生成的订单号
+            payOrderInfo.setCooperatorOrderSerial(orderId); //填入cp生成的订单号
             payOrderInfo.setProductName(productName);         //填入商品名称
             // The total is rounded to cents, e.g. price 0.99 × count 3 = 2.97 → 297 cents; float
             // math makes rounding needed.

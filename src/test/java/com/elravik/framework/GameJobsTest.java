@@ -118,6 +118,17 @@ public class GameJobsTest {
     }
 
     @Test
+    public void twoPaymentsKeepTheirOwnOrderIds() throws Exception {
+        wrapper.setLogined(true);
+        sIap.payForProduct(product("Gold", "1", "1"));
+        sIap.payForProduct(product("Gold", "2", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        String first = next(payResults).split(",")[0];
+        assertFalse(first.equals(next(payResults).split(",")[0]));
+    }
+
+    @Test
     public void payErrorPaths() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) sActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
