@@ -35,9 +35,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
      * Set developer info.
      * @param Hashtable : developer information
      */
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+    private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +53,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
                         payResult(6 , "initSDK failed! " + msg);
                     }
                 };
-                boolean ret = BDYouxiWrapper.getInstance().initSDK(mActivity, curCPInfo, mIAPOnline, listener);
+                boolean ret = BDYouxiWrapper.getInstance().initSDK(mActivity, cpInfo, mIAPOnline, listener);
                 // false means missing app id, key or listener; true may still be followed by a
                 // failure in the listener.
                 if (!ret) {
@@ -70,9 +69,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
      * @param Hashtable : product information
      */
     @Override
-    public void payForProduct(final Hashtable<String, String> cpInfo) {
-        LogD("ProductInfo:" + cpInfo);
-        final Hashtable<String, String> productInfo = cpInfo;
+    public void payForProduct(final Hashtable<String, String> productInfo) {
+        LogD("ProductInfo:" + productInfo);
         
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
@@ -191,7 +189,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
             payOrderInfo.setProductName(productName);         //填入商品名称
             // The total is rounded to cents, e.g. price 0.99 × count 3 = 2.97 → 297 cents; float
             // math makes rounding needed.
-            payOrderInfo.setTotalPriceCent((long)Math.round(money*100));//支付totalPrice分
+            payOrderInfo.setTotalPriceCent(Math.round(money*100));//支付totalPrice分
             payOrderInfo.setCpUid(BDGameSDK.getLoginUid());  //填入cp用户id
             payOrderInfo.setExtInfo(ext);       
         

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Payment plugin.
  */
 public interface InterfaceIAP {
-    public void payForProduct(Hashtable<String, String> cpInfo);
+    public void payForProduct(Hashtable<String, String> productInfo);
 
     public void setDebugMode(boolean debug);
 
