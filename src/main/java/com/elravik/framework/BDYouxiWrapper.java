@@ -29,7 +29,7 @@ public class BDYouxiWrapper {
     private final static String PLUGIN_ID           = "107";
     private final static String SDK_VERSION         = "4.0.3";
     
-    private ILoginCallback mAccontSwitchListener    = null;
+    private ILoginCallback mAccountSwitchListener   = null;
     private Activity       mActivity                = null;
     private boolean        mIsInited;                              // Identify whether plugin init is success
 
@@ -37,18 +37,18 @@ public class BDYouxiWrapper {
     private String         BaiduGameAppId;
     private String         BaiduGameAppKey;
     private String         BaiduGameOrientation;
-    private static BDYouxiWrapper mInstance         = null;
+    private static BDYouxiWrapper sInstance         = null;
     private UserBDYouxi           mUserAdapter      = null;
     private IAPOnlineBDYouxi      mIAPAdapter       = null;
-    private boolean sIsLogined;
-    private String  sUid;
+    private boolean mIsLogined;
+    private String  mUid;
 
     
     public static BDYouxiWrapper getInstance() {
-        if (mInstance == null) {
-            mInstance = new BDYouxiWrapper();
+        if (sInstance == null) {
+            sInstance = new BDYouxiWrapper();
         }
-        return mInstance;
+        return sInstance;
     }
     /**
      * Init SDK information.
@@ -145,7 +145,7 @@ public class BDYouxiWrapper {
         
         // These listeners are registered right after init is requested, without waiting for its
         // result, and only on the first successful call.
-        setAccoutSwitch();
+        setAccountSwitch();
         setSessionInvalid();
         setActivityCallback();
         // Returns the optimistic true set above, not the SDK's result, which arrives later through
@@ -243,13 +243,13 @@ public class BDYouxiWrapper {
         
     }
     
-    private void setAccoutSwitch(){
-        LogD("setAccoutSwitch");
+    private void setAccountSwitch(){
+        LogD("setAccountSwitch");
 
         // The switch listener is built once and reused; its results go to the user adapter as 15
         // for success and 16 for failure.
-        if(mAccontSwitchListener == null){
-            mAccontSwitchListener = new ILoginCallback (){
+        if(mAccountSwitchListener == null){
+            mAccountSwitchListener = new ILoginCallback (){
             
                 @Override
                 public void onSuccessed(int code, String msg) {
@@ -272,23 +272,23 @@ public class BDYouxiWrapper {
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 LogD("onResponse:resultDesc"+ resultDesc);
             
-                if(mAccontSwitchListener != null){
+                if(mAccountSwitchListener != null){
                     switch(resultCode){
                         case 0:  
                             LogD("切换账号 LOGIN_SUCCESS");
-                            sUid = BDGameSDK.getLoginUid();
+                            mUid = BDGameSDK.getLoginUid();
                             // A switched account goes through the same token check as a normal
                             // login, so login state changes only after that check answers.
-                            getAccessToken(mActivity, getInfo(BDGameSDK.getLoginAccessToken()), mAccontSwitchListener);
+                            getAccessToken(mActivity, getInfo(BDGameSDK.getLoginAccessToken()), mAccountSwitchListener);
                             break;
-                        // -20 is treated as cancel and, unlike other failures, leaves sIsLogined
+                        // -20 is treated as cancel and, unlike other failures, leaves mIsLogined
                         // unchanged.
                         case -20:  
-                            mAccontSwitchListener.onFailed(16, "account switch cancel");
+                            mAccountSwitchListener.onFailed(16, "account switch cancel");
                             break;
                         default:
-                            sIsLogined = false;
-                            mAccontSwitchListener.onFailed(16, resultDesc);
+                            mIsLogined = false;
+                            mAccountSwitchListener.onFailed(16, resultDesc);
                             break;
                     }
                 }
@@ -307,7 +307,7 @@ public class BDYouxiWrapper {
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 // Only code 0 means the session ended; other codes are ignored.
                 if(resultCode == 0){
-                    sIsLogined = false;
+                    mIsLogined = false;
                     LogD("SESSION_INVALID:" + resultDesc);
                     mUserAdapter.actionResult(5, "SESSION_INVALID");
                 }
@@ -341,17 +341,17 @@ public class BDYouxiWrapper {
                 if(listener != null){
                     switch(resultCode){
                         case 0:  
-                            sUid = BDGameSDK.getLoginUid();
+                            mUid = BDGameSDK.getLoginUid();
                             getAccessToken(act, getInfo(BDGameSDK.getLoginAccessToken()), listener);
                             break;
                         // -20 is treated as user cancel (6); every other non-zero code is a
                         // general failure (5).
                         case -20:  
-                            sIsLogined = false;
+                            mIsLogined = false;
                             listener.onFailed(6, "login cancel");
                             break;
                         default:
-                            sIsLogined = false;
+                            mIsLogined = false;
                             listener.onFailed(5, "login fail");
                             break;
                     }
@@ -383,7 +383,7 @@ public class BDYouxiWrapper {
      * @param value true or false.
      */
     public void setLogined(boolean value){
-        this.sIsLogined = value;
+        this.mIsLogined = value;
     }
     
     /**
@@ -391,7 +391,7 @@ public class BDYouxiWrapper {
      * @return status. 
      */
     public boolean isLogined(){
-        return this.sIsLogined;
+        return this.mIsLogined;
     }
 
     /**
@@ -399,7 +399,7 @@ public class BDYouxiWrapper {
      * @return user ID.
      */      
     public String getUserID() {
-        return this.sUid;
+        return this.mUid;
     }
 
     /**
@@ -441,7 +441,7 @@ public class BDYouxiWrapper {
                     // Only status "ok" counts as logged in; a missing "status" key throws
                     // JSONException and is reported as failure.
                     if (json.getString("status").equals("ok")) {
-                        sIsLogined = true;
+                        mIsLogined = true;
                         String ext = json.optString("ext");
                         // optString returns "" rather than null for a missing key, so this guard
                         // does not change the result.
@@ -452,12 +452,12 @@ public class BDYouxiWrapper {
                         // The toolbar is shown only after the listener is told of success.
                         showToolBar();
                     } else {
-                        sIsLogined = false;
+                        mIsLogined = false;
                         listener.onFailed(5, "status fail");
                     }
                 } catch (JSONException e) {
                     LogE("getAccessToken response error", e);
-                    sIsLogined = false;
+                    mIsLogined = false;
                     listener.onFailed(5, "getAccessToken response error");
                 }
             }
@@ -465,21 +465,21 @@ public class BDYouxiWrapper {
             @Override
             public void onError() {
                 LogD("getAccessToken onError");
-                sIsLogined = false;
+                mIsLogined = false;
                 listener.onFailed(5, "getAccessToken onError");
             }
         });
     }
 
     /**
-     * sUid must be set before this is called; ext1 carries the uid and ext2 the SDK token.
+     * mUid must be set before this is called; ext1 carries the uid and ext2 the SDK token.
      * Hashtable rejects nulls, so a null uid or token throws NullPointerException.
      */
     private Hashtable<String, String> getInfo(String token) {
         Hashtable<String, String> info = new Hashtable<String, String>();
         info.put("channel", BDYouxiWrapper.CHANNEL);
         info.put("plugin_id", getPluginId());
-        info.put("ext1", sUid);
+        info.put("ext1", mUid);
         info.put("ext2", token);
         return info;
     }
