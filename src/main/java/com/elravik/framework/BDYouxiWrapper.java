@@ -25,7 +25,7 @@ public class BDYouxiWrapper {
     private final static String CHANNEL             = "bdyouxi";    // Channel ID
 
     private final static String LOG_TAG             = "BDYouxiWrapper";
-    private final static String PLUGIN_VERSION      = "2.2.6" + "_" + "4.0.3";
+    private final static String PLUGIN_VERSION      = "2.2.6" + "_" + BDYouxiWrapper.SDK_VERSION;
     private final static String PLUGIN_ID           = "107";
     private final static String SDK_VERSION         = "4.0.3";
     
