@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1; init runs once per process, so the failures come before the success. */
+/** IAP plugin init; init runs once per process, so the failures come before the success. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPInitTest {
 

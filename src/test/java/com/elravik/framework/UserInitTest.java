@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2; init runs once per process, so the failures come before the success. */
+/**
+ * User plugin init, announcement and DK settings; init runs once per process, so the failures
+ * come before the success.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInitTest {
 

@@ -26,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 8, on one game set up as the example sets it up: init runs once per process. */
+/**
+ * Login, pay, account switch, session end, lifecycle and plugin info, on one game set up as the
+ * example sets it up: init runs once per process.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class GamePlayTest {
 
     private static Activity sActivity;
     private static IAPOnlineBDYouxi sIap;
